@@ -4,17 +4,19 @@ import com.dorrenix.minifc.miniawt.Application;
 import com.dorrenix.minifc.miniawt.PageListener;
 import com.dorrenix.minifc.miniawt.PointerEvent;
 
-import unnamed.Control;
+import unnamed.Sprite;
 import unnamed.GuiWindow;
+import unnamed.Dialogs;
 import unnamed.MathUtil;
-import unnamed.Menu;
+import unnamed.Scene;
 import unnamed.MenuFocusListener;
 import unnamed.MenuScrollListener;
 import unnamed.ScoreBoard;
+import unnamed.Strings;
 import unnamed.TemplateVariables;
-import unnamed.TextBuffer;
+import unnamed.Text;
 import unnamed.Transition;
-import unnamed.WidgetGroup;
+import unnamed.Scene;
 
 /**
  * Menu page window. Its behaviour depends on which page file is loaded: main entry, score board or
@@ -48,25 +50,25 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 			TemplateVariables tpl;
 			GamePage temppage = this;
 
-			Menu mainmenu = (Menu)findGroup("MainMenu");
-			mainmenu.selector.focusState = 1;
+			Scene mainmenu = (Scene)getScene("MainMenu");
+			mainmenu.focus.focusState = 1;
 			mainmenu.focusListener = this;
 			mainmenu.scrollListener = this;
 
-			Control lbl;
+			Sprite lbl;
 			if ((lbl = findControl("txtVersion")) != null)
 			{
 				tpl = temppage.getVariables();
 				Object obj;
 				String v = (obj = tpl.get("Version")) != null ? obj.toString() : null;
 				// The version falls back to "1.0" when the page defines none.
-				lbl.setText((new StringBuffer()).append(Application.LT_TEXT("VERSION", "Version")).append(" ").append(v != null ? v : "1.0").append(" ").append(temppage.game.isTrialEdition ? Application.LT_TEXT("TRIAL", "(Trial)") : "").toString());
+				lbl.setLabel((new StringBuffer()).append(Application.getTextFromLT("VERSION", "Version")).append(" ").append(v != null ? v : "1.0").append(" ").append(temppage.game.isTrialEdition ? Application.getTextFromLT("TRIAL", "(Trial)") : "").toString());
 			}
 
 			// hidden menu entries shift the ones below them up
-			Control omitmraw = mainmenu.findItem("btnGameOption");
-			Control boardraw = mainmenu.findItem("btnScoreBoard");
-			Control exitraw = mainmenu.findItem("btnExit");
+			Sprite omitmraw = mainmenu.getSprite("btnGameOption");
+			Sprite boardraw = mainmenu.getSprite("btnScoreBoard");
+			Sprite exitraw = mainmenu.getSprite("btnExit");
 			// Example: with both option and score board hidden, exit moves up two gaps into the
 			// option slot.
 			int space = boardraw.y - omitmraw.y;
@@ -91,17 +93,45 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 			} else
 				if (label.indexOf("Bye.txt") != -1)
 				{
-					Menu ex = (Menu)findGroup("sceneGUI");
-					Control text = ex.findItem("txtGameTitle");
-					text.setText((new StringBuffer()).append("SmartBunny2 - ").append(Application.getApplicationName()).toString());
+					Scene ex = (Scene)getScene("sceneGUI");
+					Sprite text = ex.getSprite("txtGameTitle");
+					text.setLabel((new StringBuffer()).append("SmartBunny2 - ").append(Application.getApplicationName()).toString());
 				}
+		markOptions(null);
+	}
+
+	/**
+	 * On a page that names its option scenes in OPTIONS, each of them highlights its selected
+	 * item; a click on an item selects it and saves the choice.
+	 */
+	private void markOptions(Sprite clicked)
+	{
+		Object options = getVariables().get("OPTIONS");
+		if (options == null)
+			return;
+		String[] names = Strings.split(options.toString(), ',');
+		for (int i = 0; i < names.length; i++)
+		{
+			Scene option = getScene(names[i]);
+			int selected = getSettings().getInt(names[i], "selected", 0);
+			for (int j = 0; j < option.children.size; j++)
+				if (option.children.get(j) == clicked)
+					getSettings().save(names[i] + ".selected", "" + (selected = j));
+			for (int j = 0; j < option.children.size; j++)
+				((Sprite)option.children.get(j)).highlight = j == selected ? 10000 : 0;
+		}
+	}
+
+	public void gotoPage(int qtype)
+	{
+		game.exitGame(qtype);
 	}
 
 	public final void onLoad()
 	{
 	}
 
-	public final void enterPage(TextBuffer review)
+	public final void enterPage(Text review)
 	{
 		int ordinal = game.transitionMode;
 
@@ -125,10 +155,10 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 		default:
 			return;
 		}
-		Control menu = null;
-		if ((menu = getFocusedControl()) == null)
+		Sprite menu = null;
+		if ((menu = getFocusedSprite()) == null)
 			return;
-		String str = menu.name.toString();
+		String str = menu.parent.toString();
 
 		if (str.compareTo("btnStartGame") == 0)
 		{
@@ -145,10 +175,34 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 		}
 		if (str.compareTo("btnQuitToOS") == 0)
 			Application.exit();
+		if (str.compareTo("btnGameOption") == 0)
+		{
+			setSource(game.gameBase, "Setting.txt");
+			refresh();
+			return;
+		}
+		if (str.compareTo("btnScoreBoard") == 0)
+		{
+			setSource(game.commonBase, "ScoreBoard.txt");
+			refresh();
+			return;
+		}
+		if (str.compareTo("back") == 0)
+		{
+			game.quitToPage("MainEntry.txt");
+			return;
+		}
+		// the game canvas's quit button; the canvas answers the dialog
+		if (str.compareTo("btnQuit") == 0)
+		{
+			Dialogs.show(this, Application.getTextFromLT("MSG_QUIT_GAME", "Quit game?"), Application.getApplicationName(), "MSG_QUIT_GAME", 2, this);
+			return;
+		}
+		markOptions(menu);
 
 	}
 
-	public final void onFocusChange(Control infolostfocus, Control infogainfocus)
+	public final void onFocusChange(Sprite infolostfocus, Sprite infogainfocus)
 	{
 		String s = getPageFile();
 
@@ -161,7 +215,7 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 		}
 	}
 
-	public final boolean allowScroll(Menu menu, Control info, float f)
+	public final boolean allowScroll(Scene menu, Sprite info, float f)
 	{
 		return true;
 	}
@@ -172,14 +226,14 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 
 		if (s.indexOf("MainEntry.txt") != -1)
 		{
-			WidgetGroup menu = findGroup("MainMenu");
+			Scene menu = getScene("MainMenu");
 			// elapsedTime is static, so all pages share one shake clock. The snapshot is taken
 			// before this frame's time is added.
 			float timesnapshot = elapsedTime;
 			for (int i = 0; i < menu.children.size; i++)
 			{
-				Control unnamelabel;
-				if ((unnamelabel = (Control)menu.children.get(i)).animationMode != 0)
+				Sprite unnamelabel;
+				if ((unnamelabel = (Sprite)menu.children.get(i)).animationMode != 0)
 				{
 					// the focused item fades its highlight in, the others fade out
 					if (unnamelabel.focusState == 1)

@@ -2,16 +2,16 @@ package com.dorrenix.smartbunny2._gamebase;
 
 import com.dorrenix.minifc.miniawt.Application;
 
-import unnamed.ColorUtil;
-import unnamed.Control;
+import unnamed.Colors;
+import unnamed.Sprite;
 import unnamed.GuiWindow;
 import unnamed.InputPad;
 import unnamed.InputPadListener;
-import unnamed.MessagePad;
+import unnamed.Dialogs;
 import unnamed.PropertyList;
 import unnamed.ScoreBoard;
 import unnamed.TemplateVariables;
-import unnamed.TextBuffer;
+import unnamed.Text;
 
 /**
  * Base application that switches between menu pages (pPage) and the game canvas (pCanvas).
@@ -40,10 +40,10 @@ public abstract class GenericApp extends Application implements InputPadListener
 		if (needScoreBoard)
 		{
 			ScoreBoard.init(6);
-			InputPad.init(commonBase + "/inputpad/", ColorUtil.rgb(40, 40, 40), "inputpad X1.png; inputpad X2.png; inputpad X3.png", "btn X1.png; btn X2.png; btn X3.png", "btnBig X1.png; btnBig X2.png; btnBig X3.png");
+			InputPad.init(commonBase + "/inputpad/", Colors.rgb(40, 40, 40), "inputpad X1.png; inputpad X2.png; inputpad X3.png", "btn X1.png; btn X2.png; btn X3.png", "btnBig X1.png; btnBig X2.png; btnBig X3.png");
 		}
 		InputPad.listener = this;
-		MessagePad.init(0xffffff, 0x808080, commonBase + "/messagepad/", "msgboxframe X1.png; msgboxframe X2.png; msgboxframe X3.png", "button X1.png; button X2.png; button X3.png", "buttonBright X1.png; buttonBright X2.png; buttonBright X3.png", "bitmapfontProp", "bitmapfontProp");
+		Dialogs.init(0xffffff, 0x808080, commonBase + "/messagepad/", "msgboxframe X1.png; msgboxframe X2.png; msgboxframe X3.png", "button X1.png; button X2.png; button X3.png", "buttonBright X1.png; buttonBright X2.png; buttonBright X3.png", "bitmapfontProp", "bitmapfontProp");
 		setLanguageTable("GUI/", "LanguageTable.txt");
 		if (languageTable != null)
 			GuiWindow.useLanguageTable = true;
@@ -55,7 +55,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 		String arg = getCommandLineArguments();
 		if (arg != null)
 		{
-			TextBuffer cp = TextBuffer.create(arg);
+			Text cp = Text.create(arg);
 			argParser = new PropertyList(cp, ',', ':');
 			cp.release();
 		} else
@@ -63,7 +63,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 			argParser = null;
 		}
 		String page = null;
-		TextBuffer ref;
+		Text ref;
 		if (argParser != null)
 			ref = argParser.get("Action");
 		else
@@ -94,7 +94,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 
 	public void onTerminate()
 	{
-		MessagePad.dispose();
+		Dialogs.dispose();
 		pCanvas.unload();
 		pPage.unload();
 	}
@@ -103,7 +103,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 	 * A confirmed non-empty name records the score and shows the score board. Anything else
 	 * returns to the main page.
 	 */
-	public void onClose(Control infopad, String s, boolean flag, String s1)
+	public void onClose(Sprite infopad, String s, boolean flag, String s1)
 	{
 		if (flag && s.length() != 0)
 		{
@@ -173,7 +173,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 		// Name entry is offered only for won, lost or tied games with a positive score that makes
 		// the high-score list.
 		if (qtype != 4 && qtype != 0 && ScoreBoard.enabled && score > 0 && ScoreBoard.isHighScore(score))
-			InputPad.show(pCanvas, "SCORE_BOARD", null, "", LT_TEXT("ENTER_NAME", "Please enter your name"), 10, false);
+			InputPad.show(pCanvas, "SCORE_BOARD", null, "", getTextFromLT("ENTER_NAME", "Please enter your name"), 10, false);
 		else
 			quitToPage("MainEntry.txt");
 	}
@@ -231,7 +231,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 	public static final String WINDOW_NAME_PAGE = "PAGE";
 	public static final String WINDOW_NAME_CANVAS = "CANVAS";
 	public GamePage pPage;
-	public GameCanvasWindow pCanvas;
+	public GamePage pCanvas;
 	public String commonBase;
 	public String gameBase;
 	public boolean isTrialEdition;

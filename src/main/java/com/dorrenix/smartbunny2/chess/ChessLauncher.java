@@ -1,11 +1,11 @@
 package com.dorrenix.smartbunny2.chess;
 
 import com.dorrenix.smartbunny2._gamebase.GenericApp;
-import com.dorrenix.smartbunny2._gamebase.MenuPage;
+import com.dorrenix.smartbunny2._gamebase.GamePage;
 
 import unnamed.Launcher;
 
-public final class ChessLauncher extends MenuPage {
+public final class ChessLauncher extends GamePage {
 	public ChessLauncher(GenericApp param1) {
 		super(param1);
 	}

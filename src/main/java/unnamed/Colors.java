@@ -1,0 +1,9 @@
+package unnamed;
+
+public class Colors
+{
+	public static int rgb(int r, int g, int b)
+	{
+		return (r << 16) | (g << 8) | b;
+	}
+}

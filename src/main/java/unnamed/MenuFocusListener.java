@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MenuFocusListener
+{
+	void onFocusChange(Sprite lost, Sprite gained);
+}

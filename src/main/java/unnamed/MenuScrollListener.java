@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MenuScrollListener
+{
+	boolean allowScroll(Scene scene, Sprite focus, float dy);
+}
