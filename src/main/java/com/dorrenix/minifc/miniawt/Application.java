@@ -22,7 +22,7 @@ public abstract class Application extends MIDlet
 	protected void startApp()
 	{
 		// startApp runs again after a pause; the program is created once
-		if (desktop != null)
+		if (app == this)
 			return;
 		app = this;
 		desktop = new Desktop();

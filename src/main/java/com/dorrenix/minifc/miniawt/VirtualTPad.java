@@ -207,8 +207,8 @@ public class VirtualTPad
 	}
 
 	/**
-	 * Type 1 presses, type 0 releases and type 3 holds or moves. The first visible button hit
-	 * takes the event and ends the loop.
+	 * Type 1 presses, type 0 releases and type 3 holds or moves. A visible button hit takes the
+	 * event, and every other pressed button is released.
 	 */
 	final boolean handleInput(int type, int x, int y)
 	{
@@ -265,15 +265,16 @@ public class VirtualTPad
 								dragStartX = x - posX;
 								dragStartY = y - posY;
 								dragging = true;
+								dragDistance = 0;
 							}
 						} else if (type == 1)
 							Application.desktop.sendKeyEvent(1, button.keyCode);
 						else if (type == 0)
 							Application.desktop.sendKeyEvent(0, button.keyCode);
-						return true;
+						onButton = true;
+						continue;
 					}
-					// Moving off a pressed button releases it, but only for buttons checked before
-					// the hit button.
+					// Moving off a pressed button releases it.
 					if (button.state == 1)
 					{
 						button.state = 0;
@@ -297,13 +298,12 @@ public class VirtualTPad
 
 			int offset;
 
-			// Keeps the largest single-step move, not the total distance dragged.
+			// Adds up the distance dragged, so a slow drag is no tap.
 			offset = Math.max(abs(posX - ox), abs(posY - oy));
-			if (dragDistance < offset)
-				dragDistance = offset;
+			dragDistance += offset;
 			return onButton;
 		}
-		return false;
+		return onButton;
 	}
 
 	static Graphics getGraphics(VirtualTPad virtualtpad)

@@ -252,22 +252,19 @@ public final class ChessGame extends GamePage {
 					//Check if there's pawn promotion
 					boolean multiMove = false;
 					
-					if (!inCheck) {
-						int deltaCol = (selectedCell & 0x07) - (row & 0x07);
-						if (deltaCol < 0)
-							deltaCol = -deltaCol;
+					int deltaCol = (selectedCell & 0x07) - (row & 0x07);
+					if (deltaCol < 0)
+						deltaCol = -deltaCol;
+					
+					// A pawn reaching the last row, either straight onto an empty cell or
+					// diagonally onto an occupied one, needs a promotion choice first, in check too.
+					if (VirtualTPad.abs(Engine.board.squares[selectedCell]) == 1) {
+						int srcRow = selectedCell >>> 3;
+						int dstRow = row >>> 3;
 						
-						// A pawn reaching the last row, either straight onto an empty cell or
-						// diagonally onto an occupied one, needs a promotion choice first; this
-						// check only runs when not in check.
-						if (VirtualTPad.abs(Engine.board.squares[selectedCell]) == 1) {
-							int srcRow = selectedCell >>> 3;
-							int dstRow = row >>> 3;
-							
-							if ((srcRow == 1 && dstRow == 0) || (srcRow == 6 && dstRow == 7)) {
-								if ((deltaCol == 0 && Engine.board.squares[row] == 0) || (deltaCol == 1 && Engine.board.squares[row] != 0))
-									multiMove = true;
-							}
+						if ((srcRow == 1 && dstRow == 0) || (srcRow == 6 && dstRow == 7)) {
+							if ((deltaCol == 0 && Engine.board.squares[row] == 0) || (deltaCol == 1 && Engine.board.squares[row] != 0))
+								multiMove = true;
 						}
 					}
 					
