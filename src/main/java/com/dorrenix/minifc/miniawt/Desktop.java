@@ -67,7 +67,9 @@ public class Desktop extends GameCanvas
 		Dialogs.paint(graphics);
 		if (pad != null)
 			pad.drawButtons();
-		flushGraphics();
+		// once the program has ended nothing shows the screen, and a flush would wait for ever
+		if (isShown())
+			flushGraphics();
 	}
 
 	private GuiWindow topWindow()
