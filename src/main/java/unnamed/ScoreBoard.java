@@ -4,7 +4,6 @@ import java.util.Calendar;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.rms.RecordStore;
 
 /**
  * The high scores, best first, in the record store "ScoreBoard": one record of lines
@@ -24,16 +23,8 @@ public class ScoreBoard
 
 	private static String[] load()
 	{
-		try
-		{
-			RecordStore store = RecordStore.openRecordStore("ScoreBoard", false);
-			String text = new String(store.getRecord(1), "UTF-8");
-			store.closeRecordStore();
-			return Strings.split(text, '\n');
-		} catch (Exception e)
-		{
-			return new String[0];
-		}
+		String text = Settings.readRecord("ScoreBoard");
+		return text == null ? new String[0] : Strings.split(text, '\n');
 	}
 
 	private static int scoreOf(String row)
@@ -59,19 +50,7 @@ public class ScoreBoard
 		StringBuffer text = new StringBuffer();
 		for (int i = 0; i <= list.length && i < rows; i++)
 			text.append(i < at ? list[i] : i == at ? row : list[i - 1]).append('\n');
-		try
-		{
-			byte[] data = text.toString().getBytes("UTF-8");
-			RecordStore store = RecordStore.openRecordStore("ScoreBoard", true);
-			if (store.getNumRecords() == 0)
-				store.addRecord(data, 0, data.length);
-			else
-				store.setRecord(1, data, 0, data.length);
-			store.closeRecordStore();
-		} catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		Settings.writeRecord("ScoreBoard", text.toString());
 	}
 
 	/**

@@ -18,15 +18,9 @@ public class Settings extends TemplateVariables
 	{
 		this.file = file;
 		String[] lines = loadFile(dir, file);
-		try
-		{
-			RecordStore store = RecordStore.openRecordStore(file, false);
-			saved.parse(new String(store.getRecord(1), "UTF-8"));
-			store.closeRecordStore();
-		} catch (Exception e)
-		{
-			// nothing was saved for this file
-		}
+		String text = readRecord(file);
+		if (text != null)
+			saved.parse(text);
 		return lines;
 	}
 
@@ -80,10 +74,32 @@ public class Settings extends TemplateVariables
 			Object key = keys.nextElement();
 			text.append(key).append('=').append(saved.get(key.toString())).append('\n');
 		}
+		writeRecord(file, text.toString());
+	}
+
+	/**
+	 * The text kept in the record store of this name, or null when there is none.
+	 */
+	static String readRecord(String name)
+	{
 		try
 		{
-			byte[] data = text.toString().getBytes("UTF-8");
-			RecordStore store = RecordStore.openRecordStore(file, true);
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			String text = new String(store.getRecord(1), "UTF-8");
+			store.closeRecordStore();
+			return text;
+		} catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	static void writeRecord(String name, String text)
+	{
+		try
+		{
+			byte[] data = text.getBytes("UTF-8");
+			RecordStore store = RecordStore.openRecordStore(name, true);
 			if (store.getNumRecords() == 0)
 				store.addRecord(data, 0, data.length);
 			else
