@@ -48,6 +48,7 @@ public class GuiWindow
 		scene = scenes.size > 0 ? (Scene)scenes.get(0) : null;
 		loaded = true;
 		visible = true;
+		// on the desktop before setupPage, which may draw already: a dialog, the computer's move
 		Application.desktop.addWindow(this);
 		setupPage();
 		if (listener != null)
