@@ -42,8 +42,6 @@ public class Dialogs
 		{
 			Sprite button = new Sprite(Desktop.scale(xs[i]), height - Desktop.scale(30), Desktop.scale(60), Desktop.scale(24));
 			button.borderColor = textcolor;
-			button.navNext = 1;
-			button.navPrev = -1;
 			button.setLabel(Application.getTextFromLT(labels[i].toUpperCase(), labels[i]));
 			scene.addSprite("btn" + labels[i], button);
 		}

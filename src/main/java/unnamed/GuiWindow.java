@@ -94,8 +94,6 @@ public class GuiWindow
 				continue;
 			}
 			Sprite sprite = new Sprite(Desktop.scale(Integer.parseInt(words[1])), Desktop.scale(Integer.parseInt(words[2])), Desktop.scale(Integer.parseInt(words[3])), Desktop.scale(Integer.parseInt(words[4])));
-			sprite.navNext = 1;
-			sprite.navPrev = -1;
 			for (int j = 5; j < words.length && !words[j].startsWith("label="); j++)
 			{
 				int value = Integer.parseInt(words[j].substring(words[j].indexOf('=') + 1), 16);

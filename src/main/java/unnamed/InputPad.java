@@ -42,8 +42,6 @@ public class InputPad extends GuiWindow
 		{
 			Sprite key = new Sprite(Desktop.scale(10 + i % 7 * 32), Desktop.scale(110 + i / 7 * 32), Desktop.scale(28), Desktop.scale(28));
 			key.borderColor = 0xffffff;
-			key.navNext = 1;
-			key.navPrev = -1;
 			key.setLabel("" + (char)('A' + i));
 			scene.addSprite("key", key);
 		}

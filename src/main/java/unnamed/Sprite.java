@@ -24,8 +24,9 @@ public class Sprite
 	public Object tag;
 	// the sprite's name
 	public Text parent;
-	public int navNext;
-	public int navPrev;
+	// the arrow keys' steps from this sprite to the next and the previous one
+	public int navNext = 1;
+	public int navPrev = -1;
 	public int focusState;
 	// 0 to 10000
 	public int highlight;
