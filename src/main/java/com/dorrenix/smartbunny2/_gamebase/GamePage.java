@@ -16,7 +16,6 @@ import unnamed.Strings;
 import unnamed.TemplateVariables;
 import unnamed.Text;
 import unnamed.Transition;
-import unnamed.Scene;
 
 /**
  * Menu page window. Its behaviour depends on which page file is loaded: main entry, score board or
