@@ -140,7 +140,7 @@ public class Engine
 		int captured = b[to];
 		b[to] = promotion != 0 ? promotion * sign : piece;
 		b[from] = 0;
-		if (MoveFlags.isBlackMove(move))
+		if (MoveFlags.isEnPassant(move))
 		{
 			captured = b[to + 8 * sign];
 			b[to + 8 * sign] = 0;

@@ -17,7 +17,7 @@ public class MoveFlags
 	/**
 	 * True for an en-passant capture, which takes the pawn beside the destination.
 	 */
-	public static boolean isBlackMove(int move)
+	public static boolean isEnPassant(int move)
 	{
 		return (move & EN_PASSANT) != 0;
 	}

@@ -54,7 +54,7 @@ public class EngineTest
 		assertEquals(0, status);
 		assertEquals(0, Engine.board.squares[27]);
 		assertEquals(1, Engine.board.squares[19]);
-		assertTrue(MoveFlags.isBlackMove(Engine.moveList[4]));
+		assertTrue(MoveFlags.isEnPassant(Engine.moveList[4]));
 		assertEquals(-1, Engine.history[4].captured);
 		Engine.makeMove(2, null);
 		assertEquals(-1, Engine.board.squares[27]);

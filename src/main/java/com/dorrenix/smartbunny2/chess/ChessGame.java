@@ -688,7 +688,7 @@ public final class ChessGame extends GamePage {
 						
 						if (captured != 0) {
 							//Find the correct captured square
-							if (MoveFlags.isBlackMove(move))
+							if (MoveFlags.isEnPassant(move))
 								captureDst += Engine.board.sideToMove == 0 ? 8 : -8;
 							
 							displayBoard[captureDst] = captured;
