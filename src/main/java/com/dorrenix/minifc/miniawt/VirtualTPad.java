@@ -56,7 +56,6 @@ public class VirtualTPad
 			layoutMode = flags;
 		VirtualTPad virtualtpad = this;
 		int rect = Math.min(Desktop.screenWidth, Desktop.screenHeight);
-		Math.max(Desktop.screenWidth, Desktop.screenHeight);
 		if (virtualtpad.layoutMode == 0)
 		{
 			virtualtpad.width = rect * 3 >> 2;
@@ -72,11 +71,11 @@ public class VirtualTPad
 		}
 		virtualtpad.posX += virtualtpad.offsetX;
 		virtualtpad.posY += virtualtpad.offsetY;
-		int fireKey = desktop.getKeyCode(8);
-		int leftKey = desktop.getKeyCode(2);
-		int rightKey = desktop.getKeyCode(5);
-		int upKey = desktop.getKeyCode(1);
-		int downKey = desktop.getKeyCode(6);
+		int fireKey = desktop.getKeyCode(Desktop.FIRE);
+		int leftKey = desktop.getKeyCode(Desktop.LEFT);
+		int rightKey = desktop.getKeyCode(Desktop.RIGHT);
+		int upKey = desktop.getKeyCode(Desktop.UP);
+		int downKey = desktop.getKeyCode(Desktop.DOWN);
 		// When the fire button (bit 32) is left out, the up and side buttons sit lower to fill its
 		// place.
 		boolean centerKey = (keyflags & 32) == 0;
@@ -159,7 +158,6 @@ public class VirtualTPad
 			for (int k = 0; k < buttons.size; k++)
 			{
 				TPadButton item1 = (TPadButton)buttons.get(k);
-				TPadButton item1_ = (TPadButton)item1;
 				item1.visible = item1.flag == 1;
 			}
 
@@ -197,11 +195,11 @@ public class VirtualTPad
 	 * Parameters are flag mask, x, y, width, height, button flag and key code. Nothing is added
 	 * unless the mask contains the flag.
 	 */
-	private void addButton(int i, int j, int k, int l, int i1, int j1, int k1)
+	private void addButton(int keyflags, int x, int y, int w, int h, int flag, int keyCode)
 	{
-		if ((i & j1) != 0)
+		if ((keyflags & flag) != 0)
 		{
-			TPadButton button = new TPadButton(this, j, k, l, i1, j1, k1);
+			TPadButton button = new TPadButton(this, x, y, w, h, flag, keyCode);
 			buttons.add(button);
 		}
 	}
@@ -301,7 +299,6 @@ public class VirtualTPad
 			// Adds up the distance dragged, so a slow drag is no tap.
 			offset = Math.max(abs(posX - ox), abs(posY - oy));
 			dragDistance += offset;
-			return onButton;
 		}
 		return onButton;
 	}
