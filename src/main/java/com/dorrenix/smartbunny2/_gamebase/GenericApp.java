@@ -34,7 +34,7 @@ public abstract class GenericApp extends Application implements InputPadListener
 	public void onCreate()
 	{
 		commonBase = "common/";
-		gameBase = (new StringBuffer()).append("").append(Application.getApplicationName()).append('/').toString();
+		gameBase = Application.getApplicationName() + '/';
 		// The score board and name-entry pad are set up only when needed, but the pad listener is
 		// always set.
 		if (needScoreBoard)
@@ -47,9 +47,8 @@ public abstract class GenericApp extends Application implements InputPadListener
 		setLanguageTable("GUI/", "LanguageTable.txt");
 		if (languageTable != null)
 			GuiWindow.useLanguageTable = true;
-		pPage.setName("PAGE");
-		pCanvas.setName("CANVAS");
-		GenericApp exe = this;
+		pPage.setName(WINDOW_NAME_PAGE);
+		pCanvas.setName(WINDOW_NAME_CANVAS);
 		isTrialEdition = false;
 		// Arguments are comma-separated key:value pairs. Only the "Action" key is read.
 		String arg = getCommandLineArguments();
@@ -88,8 +87,6 @@ public abstract class GenericApp extends Application implements InputPadListener
 			}
 		}
 		gotoPage(commonBase, defpage);
-		return;
-
 	}
 
 	public void onTerminate()
@@ -103,11 +100,11 @@ public abstract class GenericApp extends Application implements InputPadListener
 	 * A confirmed non-empty name records the score and shows the score board. Anything else
 	 * returns to the main page.
 	 */
-	public void onClose(Sprite infopad, String s, boolean flag, String s1)
+	public void onClose(Sprite pad, String name, boolean confirmed, String id)
 	{
-		if (flag && s.length() != 0)
+		if (confirmed && name.length() != 0)
 		{
-			ScoreBoard.addScore(s, score, null, null);
+			ScoreBoard.addScore(name, score, null, null);
 			quitToPage("ScoreBoard.txt");
 		} else
 		{
@@ -137,10 +134,9 @@ public abstract class GenericApp extends Application implements InputPadListener
 
 	public void unloadWindow(GuiWindow window)
 	{
-		GuiWindow window1 = window;
-		window1.visible = false;
-		window1.loaded = false;
-		window1.unload();
+		window.visible = false;
+		window.loaded = false;
+		window.unload();
 	}
 
 	public void loadCanvas()
@@ -178,14 +174,13 @@ public abstract class GenericApp extends Application implements InputPadListener
 			quitToPage("MainEntry.txt");
 	}
 
-	public void quitToPage(String common)
+	public void quitToPage(String page)
 	{
 		// Does nothing when reenterByGotoPage is false. The page is always looked up under
 		// commonBase.
 		if (!reenterByGotoPage)
 			return;
-		gotoPage(commonBase, common);
-		return;
+		gotoPage(commonBase, page);
 	}
 
 	/**
