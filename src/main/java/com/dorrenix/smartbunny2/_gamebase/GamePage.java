@@ -1,6 +1,7 @@
 package com.dorrenix.smartbunny2._gamebase;
 
 import com.dorrenix.minifc.miniawt.Application;
+import com.dorrenix.minifc.miniawt.Desktop;
 import com.dorrenix.minifc.miniawt.PageListener;
 import com.dorrenix.minifc.miniawt.PointerEvent;
 
@@ -24,9 +25,9 @@ import unnamed.Transition;
 public class GamePage extends GuiWindow implements MenuFocusListener, MenuScrollListener, PageListener
 {
 
-	public GamePage(GenericApp gengamecanvas)
+	public GamePage(GenericApp app)
 	{
-		game = gengamecanvas;
+		game = app;
 		pageMode = true;
 		listener = this;
 	}
@@ -49,7 +50,7 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 			TemplateVariables tpl;
 			GamePage temppage = this;
 
-			Scene mainmenu = (Scene)getScene("MainMenu");
+			Scene mainmenu = getScene("MainMenu");
 			mainmenu.focus.focusState = 1;
 			mainmenu.focusListener = this;
 			mainmenu.scrollListener = this;
@@ -65,22 +66,22 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 			}
 
 			// hidden menu entries shift the ones below them up
-			Sprite omitmraw = mainmenu.getSprite("btnGameOption");
-			Sprite boardraw = mainmenu.getSprite("btnScoreBoard");
-			Sprite exitraw = mainmenu.getSprite("btnExit");
+			Sprite optionButton = mainmenu.getSprite("btnGameOption");
+			Sprite boardButton = mainmenu.getSprite("btnScoreBoard");
+			Sprite exitButton = mainmenu.getSprite("btnExit");
 			// Example: with both option and score board hidden, exit moves up two gaps into the
 			// option slot.
-			int space = boardraw.y - omitmraw.y;
+			int space = boardButton.y - optionButton.y;
 			if (!game.needGameSetting)
 			{
-				omitmraw.visible = false;
-				boardraw.y -= space;
-				exitraw.y -= space;
+				optionButton.visible = false;
+				boardButton.y -= space;
+				exitButton.y -= space;
 			}
 			if (!game.needScoreBoard)
 			{
-				boardraw.visible = false;
-				exitraw.y -= space;
+				boardButton.visible = false;
+				exitButton.y -= space;
 			}
 		} else
 			if (label.indexOf("ScoreBoard.txt") != -1)
@@ -92,9 +93,9 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 			} else
 				if (label.indexOf("Bye.txt") != -1)
 				{
-					Scene ex = (Scene)getScene("sceneGUI");
-					Sprite text = ex.getSprite("txtGameTitle");
-					text.setLabel((new StringBuffer()).append("SmartBunny2 - ").append(Application.getApplicationName()).toString());
+					Scene gui = getScene("sceneGUI");
+					Sprite text = gui.getSprite("txtGameTitle");
+					text.setLabel("SmartBunny2 - " + Application.getApplicationName());
 				}
 		markOptions(null);
 	}
@@ -132,32 +133,23 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 
 	public final void enterPage(Text review)
 	{
-		int ordinal = game.transitionMode;
-
-		GamePage temp = this;
+		int mode = game.transitionMode;
 
 		// A transition plays only for modes 0 and 9. The default of -1 plays none.
-		if ((ordinal == 0) || (ordinal == 9))
-			Transition.start(temp);
+		if ((mode == 0) || (mode == 9))
+			Transition.start(this);
 		super.enterPage(review);
-		return;
-
 	}
 
 	public final void onMenuClick(PointerEvent pointerevent, int type, int x, int y)
 	{
 		// Only type-0 clicks are handled.
-		switch (type)
-		{
-		case 0:
-			break;
-		default:
+		if (type != 0)
 			return;
-		}
-		Sprite menu = null;
-		if ((menu = getFocusedSprite()) == null)
+		Sprite item = getFocusedSprite();
+		if (item == null)
 			return;
-		String str = menu.parent.toString();
+		String str = item.parent.toString();
 
 		if (str.compareTo("btnStartGame") == 0)
 		{
@@ -197,7 +189,7 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 			Dialogs.show(this, Application.getTextFromLT("MSG_QUIT_GAME", "Quit game?"), Application.getApplicationName(), "MSG_QUIT_GAME", 2, this);
 			return;
 		}
-		markOptions(menu);
+		markOptions(item);
 
 	}
 
@@ -214,7 +206,7 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 		}
 	}
 
-	public final boolean allowScroll(Scene menu, Sprite info, float f)
+	public final boolean allowScroll(Scene menu, Sprite focus, float dy)
 	{
 		return true;
 	}
@@ -231,29 +223,29 @@ public class GamePage extends GuiWindow implements MenuFocusListener, MenuScroll
 			float timesnapshot = elapsedTime;
 			for (int i = 0; i < menu.children.size; i++)
 			{
-				Sprite unnamelabel;
-				if ((unnamelabel = (Sprite)menu.children.get(i)).animationMode != 0)
+				Sprite item;
+				if ((item = (Sprite)menu.children.get(i)).animationMode != 0)
 				{
 					// the focused item fades its highlight in, the others fade out
-					if (unnamelabel.focusState == 1)
+					if (item.focusState == 1)
 					{
 						// Highlight runs from 0 to 10000. It fades in over 0.5 time units and out
 						// over 1.0.
-						if (unnamelabel.highlight < 10000)
+						if (item.highlight < 10000)
 						{
-							unnamelabel.highlight += (int)(time * 20000F);
-							if (unnamelabel.highlight > 10000)
-								unnamelabel.highlight = 10000;
+							item.highlight += (int)(time * 20000F);
+							if (item.highlight > 10000)
+								item.highlight = 10000;
 						}
 					} else
-						if (unnamelabel.highlight > 0)
+						if (item.highlight > 0)
 						{
-							unnamelabel.highlight -= (int)(time * 10000F);
-							if (unnamelabel.highlight < 0)
-								unnamelabel.highlight = 0;
+							item.highlight -= (int)(time * 10000F);
+							if (item.highlight < 0)
+								item.highlight = 0;
 						}
 					// highlighted items shake with a sine offset scaled by the highlight
-					unnamelabel.shakeOffset = unnamelabel.highlight != 0 ? com.dorrenix.minifc.miniawt.Desktop.scale((int)(MathUtil.sin(timesnapshot * 10F) * unnamelabel.highlight * 0.0003F)) : 0;
+					item.shakeOffset = item.highlight != 0 ? Desktop.scale((int)(MathUtil.sin(timesnapshot * 10F) * item.highlight * 0.0003F)) : 0;
 				}
 			}
 
