@@ -74,8 +74,8 @@ public final class ChessGame extends GamePage {
 		if (animator == null)
 			animator = new Animator(this);
 		
-		scene = (Scene) getScene("sceneGame");
-		helpScene = (Scene) getScene("sceneHelp");
+		scene = getScene("sceneGame");
+		helpScene = getScene("sceneHelp");
 		getScene("scenePromo");
 		
 		scene.listener = this;
@@ -135,19 +135,19 @@ public final class ChessGame extends GamePage {
 		for (int i = 0; i < 64; i++) {
 			// The low three bits pick the horizontal position and the high bits the vertical one,
 			// so index 0 is the top-left cell.
-			int row = i & 7;
-			int col = i >>> 3;
+			int col = i & 7;
+			int row = i >>> 3;
 			
 			Sprite cell = cellSprites[i] = scene.getSprite("sptCell" + i);
-			cell.setPosition(offsetX + cell.width * row, offsetY + cell.height * col);
+			cell.setPosition(offsetX + cell.width * col, offsetY + cell.height * row);
 			updateCellColor(i);
 			
 			//Add label if needed
-			if (col == 7) {
+			if (row == 7) {
 				cell.setLabel("" + fileLetter(i));
 				cell.labelX = Desktop.scale(9);
 				cell.labelY = Desktop.scale(27);
-			} else if (row == 0) {
+			} else if (col == 0) {
 				cell.setLabel("" + rankDigit(i));
 				cell.labelX = Desktop.scale(-15);
 				cell.labelY = Desktop.scale(8);
@@ -233,26 +233,26 @@ public final class ChessGame extends GamePage {
 				showStatus("");
 			
 			//The cell index follows the "sptCell" prefix
-			int row = parentName.substring(7).toInt();
-			if (row != selectedCell) {
+			int cell = parentName.substring(7).toInt();
+			if (cell != selectedCell) {
 				// Tapping one of the side-to-move's own pieces reselects; empty cells (colorOf 2)
 				// never match and fall through to a move.
-				if (colorOf(Engine.board.squares[row]) == Engine.board.sideToMove)
-					setSelectedCell(row);
+				if (colorOf(Engine.board.squares[cell]) == Engine.board.sideToMove)
+					setSelectedCell(cell);
 				else if (selectedCell != -1) {
 					// Builds text like "E2E4"; trailing '\0' chars count as blanks and are trimmed
 					// in submitMove(), leaving room for a promotion letter in slot 4.
 					moveText[0] = fileLetter(selectedCell);
 					moveText[1] = rankDigit(selectedCell);
-					moveText[2] = fileLetter(row);
-					moveText[3] = rankDigit(row);
+					moveText[2] = fileLetter(cell);
+					moveText[3] = rankDigit(cell);
 					moveText[5] = '\0';
 					moveText[4] = '\0';
 					
 					//Check if there's pawn promotion
-					boolean multiMove = false;
+					boolean promotion = false;
 					
-					int deltaCol = (selectedCell & 0x07) - (row & 0x07);
+					int deltaCol = (selectedCell & 0x07) - (cell & 0x07);
 					if (deltaCol < 0)
 						deltaCol = -deltaCol;
 					
@@ -260,15 +260,15 @@ public final class ChessGame extends GamePage {
 					// diagonally onto an occupied one, needs a promotion choice first, in check too.
 					if (VirtualTPad.abs(Engine.board.squares[selectedCell]) == 1) {
 						int srcRow = selectedCell >>> 3;
-						int dstRow = row >>> 3;
+						int dstRow = cell >>> 3;
 						
 						if ((srcRow == 1 && dstRow == 0) || (srcRow == 6 && dstRow == 7)) {
-							if ((deltaCol == 0 && Engine.board.squares[row] == 0) || (deltaCol == 1 && Engine.board.squares[row] != 0))
-								multiMove = true;
+							if ((deltaCol == 0 && Engine.board.squares[cell] == 0) || (deltaCol == 1 && Engine.board.squares[cell] != 0))
+								promotion = true;
 						}
 					}
 					
-					if (multiMove) {
+					if (promotion) {
 						//Ask for promotion target
 						Dialogs.show(this, "Select a piece:", "Promotion", "PROMO_SELECTION", 0, this);
 						return;
@@ -368,14 +368,14 @@ public final class ChessGame extends GamePage {
 			if ((result == 1 || result == 0)) {
 				//Check if it's still needed to save the session
 				if (id.compareTo("GAME_OVER_WON") == 0 || !needsSavePrompt())
-					gotoPage(0);
+					gotoPage(GenericApp.QUIT_BYPLAYER);
 			}
 		} else if (id.compareTo("MSG_QUIT_GAME") == 0) {
 			if (result != 1) {
 				requestRepaint();
 				return;
 			} else if (!needsSavePrompt())
-				gotoPage(0);
+				gotoPage(GenericApp.QUIT_BYPLAYER);
 		} else if (id.compareTo("SAVE_SESSION") == 0) {
 			if (result == 1) {
 				try {
@@ -397,7 +397,7 @@ public final class ChessGame extends GamePage {
 				}
 			}
 			
-			gotoPage(0);
+			gotoPage(GenericApp.QUIT_BYPLAYER);
 		} else if (id.compareTo("LOAD_SESSION") == 0) {
 			if (result == 1)
 				restoreSession();
@@ -479,38 +479,38 @@ public final class ChessGame extends GamePage {
 		displayBoard[src] = 0;
 	}
 	
-	private void animateCastling(int side, int king, int ruler) {
-		int rulerSrc;
-		int rulerDst;
+	private void animateCastling(int mode, int kingSrc, int kingDst) {
+		int rookSrc;
+		int rookDst;
 		
 		// The switch key is the king's destination; the corner piece moves e.g. 7 to 5 when the
 		// king lands on 6.
-		switch (ruler) {
+		switch (kingDst) {
 			case 6:
-				rulerSrc = 7;
-				rulerDst = 5;
+				rookSrc = 7;
+				rookDst = 5;
 				break;
 			case 58:
-				rulerSrc = 56;
-				rulerDst = 59;
+				rookSrc = 56;
+				rookDst = 59;
 				break;
 			case 62:
-				rulerSrc = 63;
-				rulerDst = 61;
+				rookSrc = 63;
+				rookDst = 61;
 				break;
 			default:
-				rulerSrc = 0;
-				rulerDst = 3;
+				rookSrc = 0;
+				rookDst = 3;
 				break;
 		}
 		
 		// Mode 2 plays the castling backwards, from destinations to sources.
-		if (side == 2) {
-			animateMove(animSprites[0], rulerDst, rulerSrc);
-			animateMove(animSprites[1], ruler, king);
+		if (mode == 2) {
+			animateMove(animSprites[0], rookDst, rookSrc);
+			animateMove(animSprites[1], kingDst, kingSrc);
 		} else {
-			animateMove(animSprites[0], rulerSrc, rulerDst);
-			animateMove(animSprites[1], king, ruler);
+			animateMove(animSprites[0], rookSrc, rookDst);
+			animateMove(animSprites[1], kingSrc, kingDst);
 		}
 	}
 	
@@ -545,8 +545,8 @@ public final class ChessGame extends GamePage {
 			
 			//First replay recorded moves
 			for (int i = 0, tlen = tokens.length; i < tlen; i++) {
-				int srDst = Integer.parseInt(tokens[i]);
-				Engine.replayMove(srDst);
+				int move = Integer.parseInt(tokens[i]);
+				Engine.replayMove(move);
 				tokens[i] = null;
 			}
 			
