@@ -37,7 +37,7 @@ public class VirtualTPad
 	 * edge; otherwise the square is centred on screen. Example: a 240x320 screen gives a 180x180
 	 * pad at (30,140), before the offset is added.
 	 */
-	VirtualTPad(int anchorx, int ancory, int x, int y, int keyflags, int flags)
+	VirtualTPad(int anchorx, int anchory, int x, int y, int keyflags, int flags)
 	{
 		buttons = new ObjectList(16, 50, "Virtual T-Pad");
 		mode = 1;
@@ -117,7 +117,7 @@ public class VirtualTPad
 		}
 		graphics = desktop.getGraphics();
 		anchorX = anchorx;
-		anchorY = ancory;
+		anchorY = anchory;
 		setMode(mode);
 	}
 
